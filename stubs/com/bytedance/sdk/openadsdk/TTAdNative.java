@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 public class TTAdNative {
     private static final int LOAD_ERROR = -1;
@@ -45,33 +46,28 @@ public class TTAdNative {
     }
 
     public void loadNativeExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
-        main.post(() -> {
-            if (TTAdSdk.failLoads) {
-                listener.onError(LOAD_ERROR, "no ad");
-            } else {
-                listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context, slot)));
-            }
-        });
+        answer(listener::onError, () -> listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context, slot))));
     }
 
     public void loadRewardVideoAd(AdSlot slot, final RewardVideoAdListener listener) {
-        main.post(() -> {
-            if (TTAdSdk.failLoads) {
-                listener.onError(LOAD_ERROR, "no ad");
-            } else {
-                listener.onRewardVideoAdLoad(new TTRewardVideoAd());
-                listener.onRewardVideoCached();
-            }
+        answer(listener::onError, () -> {
+            listener.onRewardVideoAdLoad(new TTRewardVideoAd());
+            listener.onRewardVideoCached();
         });
     }
 
     /** The answer comes at once, well inside the timeout, so onTimeout is never called. */
     public void loadSplashAd(AdSlot slot, final SplashAdListener listener, int timeout) {
+        answer(listener::onError, () -> listener.onSplashAdLoad(new TTSplashAd(context)));
+    }
+
+    /** Answers later on the main looper: with the ad, or with an error while failLoads is set. */
+    private void answer(final BiConsumer<Integer, String> onError, final Runnable onLoad) {
         main.post(() -> {
             if (TTAdSdk.failLoads) {
-                listener.onError(LOAD_ERROR, "no ad");
+                onError.accept(LOAD_ERROR, "no ad");
             } else {
-                listener.onSplashAdLoad(new TTSplashAd(context));
+                onLoad.run();
             }
         });
     }
