@@ -1,4 +1,5 @@
-// Stand-in for the Pangle ad SDK's reward video (see TTAdSdk): it plays through at once.
+// Stand-in for the Pangle ad SDK's reward video (see TTAdSdk): it plays through at once, and the
+// reward is verified.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -20,6 +21,9 @@ public class TTRewardVideoAd {
         void onSkippedVideo();
     }
 
+    /** Off unless a test sets it: the user skips the video, or it fails to play, then closes it. */
+    public static boolean skip, failPlay;
+
     private RewardAdInteractionListener listener;
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
@@ -28,8 +32,14 @@ public class TTRewardVideoAd {
 
     public void showRewardVideoAd(Activity activity) {
         listener.onAdShow();
-        listener.onVideoComplete();
-        listener.onRewardVerify(true, 1, "reward");
+        if (failPlay) {
+            listener.onVideoError();
+        } else if (skip) {
+            listener.onSkippedVideo();
+        } else {
+            listener.onVideoComplete();
+            listener.onRewardVerify(true, 1, "reward");
+        }
         listener.onAdClose();
     }
 }

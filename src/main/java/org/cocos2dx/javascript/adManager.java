@@ -50,7 +50,9 @@ public class adManager{
                 @Override
                 public void run() {
                     // Removing the container detaches the ad view inside it. The field is nulled
-                    // so a later render doesn't try to remove it again.
+                    // so a later render doesn't try to remove it again, and a second close posted
+                    // before this one ran finds nothing left to remove.
+                    if(mBannerView == null){return;}
                     ViewGroup temp = (ViewGroup)mBannerView.getParent();
                     temp.removeView(mBannerView);
                     mBannerView = null;
@@ -73,7 +75,9 @@ public class adManager{
                 @Override
                 public void run() {
                     // Removing the container detaches the ad view inside it. The field is nulled
-                    // so a later render doesn't try to remove it again.
+                    // so a later render doesn't try to remove it again, and a second close posted
+                    // before this one ran finds nothing left to remove.
+                    if(mFeedView == null){return;}
                     ViewGroup temp = (ViewGroup)mFeedView.getParent();
                     temp.removeView(mFeedView);
                     mFeedView = null;
@@ -320,8 +324,8 @@ public class adManager{
 
     /**
      * Loads one reward video and shows it as soon as it loads, without waiting for caching. A load
-     * or playback error reports videoFail. Closing reports videoSuccess whether or not the reward
-     * was verified or the video was skipped.
+     * or playback error reports videoFail. Closing reports videoSuccess only once the reward was
+     * verified, else videoFail, unless a playback error has already reported it.
      */
     public void showRewardVideo2() {
         AdSlot.Builder newBuilder = new AdSlot.Builder();
@@ -344,6 +348,8 @@ public class adManager{
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    private boolean rewarded;
+                    private boolean failed;
 
                     @Override
                     public void onAdShow() {
@@ -357,10 +363,12 @@ public class adManager{
 
                     @Override
                     public void onAdClose() {
+                        if(failed){return;}
+                        final String result = rewarded ? "cc.advertTool.videoSuccess();" : "cc.advertTool.videoFail();";
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                Cocos2dxJavascriptJavaBridge.evalString("cc.advertTool.videoSuccess();");
+                                Cocos2dxJavascriptJavaBridge.evalString(result);
                             }
                         });
                     }
@@ -371,6 +379,7 @@ public class adManager{
 
                     @Override
                     public void onVideoError() {
+                        failed = true;
                         Cocos2dxHelper.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
@@ -381,6 +390,7 @@ public class adManager{
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                        rewarded = rewardVerify;
                     }
 
                     @Override

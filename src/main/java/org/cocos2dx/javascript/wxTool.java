@@ -45,11 +45,12 @@ public class wxTool {
                         WXImageObject imgObj = new WXImageObject(image);
                         WXMediaMessage msg = new WXMediaMessage();
                         msg.mediaObject = imgObj;
-                        // The thumbnail is scaled before the full image is recycled.
-                        // bitmapToByteArray recycles the thumbnail after encoding it.
+                        // The thumbnail is scaled and encoded before the full image is recycled,
+                        // as a 100x100 image is its own thumbnail. bitmapToByteArray recycles the
+                        // thumbnail after encoding it.
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(image, 100, 100, true);
-                        image.recycle();
                         msg.thumbData = bitmapToByteArray(thumbBmp,true);
+                        image.recycle();
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
                         req.message = msg;
                         req.scene = scene;
@@ -107,7 +108,8 @@ public class wxTool {
 
     /**
      * Downloads the image on a new thread because network access is not allowed on the main
-     * thread. On IOException the trace is printed and nothing is shared.
+     * thread. On IOException the trace is printed and nothing is shared; nor is content that
+     * doesn't decode as an image.
      */
     public static void wxShare(final String url,final String shareScene){
         new Thread(new Runnable() {
@@ -115,14 +117,16 @@ public class wxTool {
             public void run() {
                 URL fileUrl = null;
                 Bitmap bitmap = null;
+                HttpURLConnection conn = null;
                 try {
                     fileUrl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
+                    conn = (HttpURLConnection) fileUrl.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
                     bitmap = BitmapFactory.decodeStream(is);
                     is.close();
+                    if(bitmap == null){return;}
 
                     Message msg = new Message();
                     msg.what = 1;
@@ -135,6 +139,9 @@ public class wxTool {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    // Closes the connection on every path, the failed ones included.
+                    if(conn != null){conn.disconnect();}
                 }
             }
         }).start();

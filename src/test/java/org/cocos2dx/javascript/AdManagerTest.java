@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -30,6 +31,8 @@ public class AdManagerTest {
     @Before
     public void launch() {
         TTAdSdk.failLoads = false;
+        TTRewardVideoAd.skip = false;
+        TTRewardVideoAd.failPlay = false;
         Cocos2dxJavascriptJavaBridge.lines.clear();
         app = Robolectric.buildActivity(AppActivity.class).setup().get();
         content = app.findViewById(android.R.id.content);
@@ -43,28 +46,37 @@ public class AdManagerTest {
         return params;
     }
 
+    /** Calls twice in quick succession from another thread, as the script's GL thread does. */
+    private static void twiceFromTheScriptThread(Runnable call) throws InterruptedException {
+        Thread script = new Thread(() -> {
+            call.run();
+            call.run();
+        });
+        script.start();
+        script.join();
+        shadowOf(getMainLooper()).idle();
+    }
+
     @Test
-    public void bannerShowsAtTheBottomUntilClosed() {
+    public void bannerShowsAtTheBottomUntilClosed() throws InterruptedException {
         adManager.showBannerAd();
         shadowOf(getMainLooper()).idle();
         assertEquals(1, content.getChildCount());
         assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, bottomContainer(0).height);
 
-        adManager.closeBannerAd();
-        shadowOf(getMainLooper()).idle();
+        twiceFromTheScriptThread(adManager::closeBannerAd);
         assertEquals(0, content.getChildCount());
     }
 
     @Test
-    public void feedAdIsScaledToTheScreenWidthAndReported() {
+    public void feedAdIsScaledToTheScreenWidthAndReported() throws InterruptedException {
         adManager.showNativeAd();
         shadowOf(getMainLooper()).idle();
         assertEquals(1, content.getChildCount());
         assertEquals(app.getResources().getDisplayMetrics().widthPixels * 300 / 400, bottomContainer(0).height);
         assertEquals(Collections.singletonList("cc.advertTool.nativeAdFinish();"), Cocos2dxJavascriptJavaBridge.lines);
 
-        adManager.closeNativeAd();
-        shadowOf(getMainLooper()).idle();
+        twiceFromTheScriptThread(adManager::closeNativeAd);
         assertEquals(0, content.getChildCount());
     }
 
@@ -73,6 +85,18 @@ public class AdManagerTest {
         adManager.showRewardVideo();
         shadowOf(getMainLooper()).idle();
         assertEquals(Collections.singletonList("cc.advertTool.videoSuccess();"), Cocos2dxJavascriptJavaBridge.lines);
+    }
+
+    @Test
+    public void skippedOrFailedRewardVideoReportsOnlyFailure() {
+        TTRewardVideoAd.skip = true;
+        adManager.showRewardVideo();
+        shadowOf(getMainLooper()).idle();
+        TTRewardVideoAd.skip = false;
+        TTRewardVideoAd.failPlay = true;
+        adManager.showRewardVideo();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Arrays.asList("cc.advertTool.videoFail();", "cc.advertTool.videoFail();"), Cocos2dxJavascriptJavaBridge.lines);
     }
 
     @Test

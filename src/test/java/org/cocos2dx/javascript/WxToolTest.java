@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -34,9 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WxToolTest {
     private static final byte[] PNG_SIGNATURE = {(byte) 0x89, 'P', 'N', 'G'};
 
@@ -64,20 +67,32 @@ public class WxToolTest {
         return Robolectric.buildActivity(WXEntryActivity.class, reply).setup().get();
     }
 
-    /** Shares the image at path on a local server, waiting for the download thread and the main looper. */
-    private void share(String path, String scene) throws Exception {
-        Bitmap image = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+    private static byte[] png(int width, int height) {
+        Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         image.eraseColor(0xff3366cc);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, png);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/image.png", exchange -> {
-            exchange.sendResponseHeaders(200, png.size());
+        return png.toByteArray();
+    }
+
+    private void serve(String path, byte[] content) {
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, content.length);
             try (OutputStream body = exchange.getResponseBody()) {
-                body.write(png.toByteArray());
+                body.write(content);
             }
         });
-        server.start();
+    }
+
+    /** Shares what path gives on a local server, waiting for the download thread and the main looper. */
+    private void share(String path, String scene) throws Exception {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            serve("/image.png", png(300, 200));
+            serve("/square.png", png(100, 100));
+            serve("/page.html", "<html>not an image</html>".getBytes());
+            server.start();
+        }
         ScriptRun.callAndWait(() -> {
             wxTool.wxShare("http://127.0.0.1:" + server.getAddress().getPort() + path, scene);
             return null;
@@ -134,8 +149,10 @@ public class WxToolTest {
         Bitmap thumb = BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
         assertEquals(100, thumb.getWidth());
         assertEquals(100, thumb.getHeight());
-
         assertTrue(replyArrives().isFinishing());
+
+        share("/square.png", "1");
+        assertNotNull(((SendMessageToWX.Req) IWXAPI.lastReq).message.thumbData);
     }
 
     @Test
@@ -145,6 +162,7 @@ public class WxToolTest {
 
         IWXAPI.lastReq = null;
         share("/missing.png", "1");
+        share("/page.html", "1");
         assertNull(IWXAPI.lastReq);
     }
 
