@@ -92,7 +92,7 @@ public class adManager{
      * and never removes an existing banner.
      */
     private static TTAdNative.NativeExpressAdListener createNativeExpressAdListener(){
-        TTAdNative.NativeExpressAdListener newNativeExpressAdListener = new TTAdNative.NativeExpressAdListener(){
+        return new TTAdNative.NativeExpressAdListener(){
             @Override
             public void onError(int code, String message) {
 
@@ -132,7 +132,6 @@ public class adManager{
                 ad.render();
             }
         };
-        return newNativeExpressAdListener;
     }
 
     public static void showBannerAd(){
@@ -151,9 +150,6 @@ public class adManager{
      * and render failures are silent, so the script gets no callback for a banner.
      */
     public static void showBannerAd2(){
-        DisplayMetrics dm = AppActivity.getContext().getResources().getDisplayMetrics();
-        int w = dm.widthPixels;
-        int h = dm.heightPixels;
         AdSlot.Builder newBuilder = new AdSlot.Builder();
         newBuilder.setCodeId(isOnLine?"945325944":"945030700");
         newBuilder.setSupportDeepLink(true);
@@ -291,11 +287,10 @@ public class adManager{
 
                         DisplayMetrics dm = AppActivity.getContext().getResources().getDisplayMetrics();
                         int w = dm.widthPixels;
-                        int h = dm.heightPixels;                        
                         // Scales the rendered size to full screen width while keeping its aspect
                         // ratio. For example, a 400 by 300 render on a 1080-pixel-wide screen
                         // gives 1080 * 300 / 400 = 810 pixels high.
-                        float scaleWidth = (float)w;
+                        float scaleWidth = w;
                         float scaleHeight = scaleWidth * height / width;
 
                         FrameLayout mContainer = new FrameLayout(AppActivity.getContext());
@@ -422,7 +417,6 @@ public class adManager{
         AdSlot.Builder newBuilder = new AdSlot.Builder();
         newBuilder.setCodeId(isOnLine?"887352114":"887295737");
         newBuilder.setSupportDeepLink(true);
-        DisplayMetrics dm = AppActivity.getContext().getResources().getDisplayMetrics();
         newBuilder.setImageAcceptedSize(1080, 1920);
         AdSlot newAdSlot = newBuilder.build();   
 
