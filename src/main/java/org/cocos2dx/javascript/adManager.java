@@ -53,8 +53,8 @@ public class adManager{
                     // so a later render doesn't try to remove it again, and a second close posted
                     // before this one ran finds nothing left to remove.
                     if(mBannerView == null){return;}
-                    ViewGroup temp = (ViewGroup)mBannerView.getParent();
-                    temp.removeView(mBannerView);
+                    ViewGroup parent = (ViewGroup)mBannerView.getParent();
+                    parent.removeView(mBannerView);
                     mBannerView = null;
                 }
             });
@@ -78,8 +78,8 @@ public class adManager{
                     // so a later render doesn't try to remove it again, and a second close posted
                     // before this one ran finds nothing left to remove.
                     if(mFeedView == null){return;}
-                    ViewGroup temp = (ViewGroup)mFeedView.getParent();
-                    temp.removeView(mFeedView);
+                    ViewGroup parent = (ViewGroup)mFeedView.getParent();
+                    parent.removeView(mFeedView);
                     mFeedView = null;
                 }
             });
@@ -120,13 +120,13 @@ public class adManager{
 
                     @Override
                     public void onRenderSuccess(View view, float expressWidth, float expressHeight) {
-                        FrameLayout mContainer = new FrameLayout(AppActivity.getContext());
+                        FrameLayout container = new FrameLayout(AppActivity.getContext());
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,200);
                         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                        mContainer.setBackgroundColor(Color.GREEN);
-                        ((Activity)AppActivity.getContext()).addContentView(mContainer, layoutParams);
-                        mContainer.addView(view);
-                        mBannerView = mContainer;
+                        container.setBackgroundColor(Color.GREEN);
+                        ((Activity)AppActivity.getContext()).addContentView(container, layoutParams);
+                        container.addView(view);
+                        mBannerView = container;
                     }
                 });
                 ad.render();
@@ -189,17 +189,17 @@ public class adManager{
                         // Keeps a single banner: the old container is detached before the new one
                         // is added, and the field is overwritten below.
                         if(mBannerView != null){
-                            ViewGroup temp = (ViewGroup)mBannerView.getParent();
-                            temp.removeView(mBannerView);
+                            ViewGroup parent = (ViewGroup)mBannerView.getParent();
+                            parent.removeView(mBannerView);
                         }
-                        FrameLayout mContainer = new FrameLayout(AppActivity.getContext());
+                        FrameLayout container = new FrameLayout(AppActivity.getContext());
                         // The container spans the full width, wraps the ad's height and sits
                         // bottom-centre over the existing content.
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                        ((Activity)AppActivity.getContext()).addContentView(mContainer, layoutParams);
-                        mContainer.addView(view);
-                        mBannerView = mContainer;
+                        ((Activity)AppActivity.getContext()).addContentView(container, layoutParams);
+                        container.addView(view);
+                        mBannerView = container;
                     }
                 });
                 ad.render();
@@ -281,8 +281,8 @@ public class adManager{
                         // Keeps a single feed view: the old container is detached before the new
                         // one is added.
                         if(mFeedView != null){
-                            ViewGroup temp = (ViewGroup)mFeedView.getParent();
-                            temp.removeView(mFeedView);
+                            ViewGroup parent = (ViewGroup)mFeedView.getParent();
+                            parent.removeView(mFeedView);
                         }
 
                         DisplayMetrics dm = AppActivity.getContext().getResources().getDisplayMetrics();
@@ -293,12 +293,12 @@ public class adManager{
                         float scaleWidth = w;
                         float scaleHeight = scaleWidth * height / width;
 
-                        FrameLayout mContainer = new FrameLayout(AppActivity.getContext());
+                        FrameLayout container = new FrameLayout(AppActivity.getContext());
                         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,(int)scaleHeight);
                         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-                        ((Activity)AppActivity.getContext()).addContentView(mContainer, layoutParams);
-                        mContainer.addView(view);
-                        mFeedView = mContainer;
+                        ((Activity)AppActivity.getContext()).addContentView(container, layoutParams);
+                        container.addView(view);
+                        mFeedView = container;
                     }
                 });
                 ad.render();

@@ -43,16 +43,16 @@ public class wxTool {
                     @Override
                     public void run() {
                         WXImageObject imgObj = new WXImageObject(image);
-                        WXMediaMessage msg = new WXMediaMessage();
-                        msg.mediaObject = imgObj;
+                        WXMediaMessage mediaMessage = new WXMediaMessage();
+                        mediaMessage.mediaObject = imgObj;
                         // The thumbnail is scaled and encoded before the full image is recycled,
                         // as a 100x100 image is its own thumbnail. bitmapToByteArray recycles the
                         // thumbnail after encoding it.
                         Bitmap thumbBmp = Bitmap.createScaledBitmap(image, 100, 100, true);
-                        msg.thumbData = bitmapToByteArray(thumbBmp,true);
+                        mediaMessage.thumbData = bitmapToByteArray(thumbBmp,true);
                         image.recycle();
                         SendMessageToWX.Req req = new SendMessageToWX.Req();
-                        req.message = msg;
+                        req.message = mediaMessage;
                         req.scene = scene;
                         api.sendReq(req);
                     }
