@@ -33,14 +33,12 @@ public class nativeTool {
      * device model appended. The value stays stable until app data is cleared.
      */
     public static String getIMEI(){
-        String str = "";
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(AppActivity.getContext());
         String uuid = sp.getString("identity", null);
         if(uuid == null){
             uuid = UUID.randomUUID().toString();
             sp.edit().putString("identity", uuid).apply();
         }
-        str = uuid + Build.MODEL;
-        return str;
+        return uuid + Build.MODEL;
     }
 }

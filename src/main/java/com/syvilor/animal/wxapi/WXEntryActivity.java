@@ -50,10 +50,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // Every auth outcome is reported to the script side through runOnGLThread, so the script
         // runs on the GL thread and not the UI thread.
         if(baseResp instanceof SendAuth.Resp) {
-            int rop = baseResp.errCode;
             // Final so the login Runnable below can capture it.
             final String code;
-            switch (rop) {
+            switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     Toast.makeText(WXEntryActivity.this, "拒绝授权", Toast.LENGTH_LONG).show();
                     Cocos2dxHelper.runOnGLThread(new Runnable() {
